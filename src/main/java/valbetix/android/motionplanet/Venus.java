@@ -1,0 +1,15 @@
+package valbetix.android.motionplanet;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows the static venus layout; it reads no intent extras.
+ */
+public class Venus extends Activity {
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.venus);
+	}
+}
