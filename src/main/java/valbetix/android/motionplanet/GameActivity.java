@@ -156,6 +156,7 @@ public class GameActivity extends Activity {
         textzoom.setText("Zoom: 1.000");
         textdt.setText("Time step: 6 hours");
         // Position 2 matches the initial TIME_STEP of DAY/4.
+        TIME_STEP = DAY / 4;//static: a previous game screen may have changed it
         timeslider.setProgress(2);
         
         addplanetbutton.setOnClickListener(new View.OnClickListener()
@@ -498,7 +499,7 @@ public class GameActivity extends Activity {
     	TextView textzoom = (TextView)findViewById(R.id.txtzoom);
         SeekBar timeslider = (SeekBar)findViewById(R.id.timebar);
         final TextView textdt = (TextView)findViewById(R.id.txtdt);
-    	textplanetcount.setText("9 objects simulated");
+    	textplanetcount.setText("10 objects simulated");
     	textzoom.setText("Zoom: 1.000");
     	textdt.setText("Time step: 6 hours");
     	timeslider.setProgress(2);
@@ -1124,7 +1125,7 @@ public class GameActivity extends Activity {
         update_accelerations();//forces 	
     	
         
-        for (int i = 0; i < bodies.size(); i++)
+        for (int i = 0, k = 0; i < bodies.size(); i++, k++)
         {//PUT IT ALL TOGETHER- RK METHOD 1
 			Body cbody = bodies.get(i);
 			
@@ -1178,12 +1179,12 @@ public class GameActivity extends Activity {
 			// written during the stages are replaced here. After the four update_accelerations
 			// calls, ax1 holds the last evaluation and ax4 the first. The 1-2-2-1 weights are
 			// symmetric, so that reversed order gives the same sum.
-			cbody.x = x1[i] + (TIME_STEP/ 6.00) * (vx1[i] + 2.00 * vx2[i] + 2.00 * vx3[i] + vx4[i]);
-			cbody.dx = vx1[i] + (TIME_STEP/ 6.00) * (cbody.ax1 + 2.00 * cbody.ax2 + 2.00 * cbody.ax3 + cbody.ax4);
-			cbody.y = y1[i] + (TIME_STEP/ 6.00) * (vy1[i] + 2.00 * vy2[i] + 2.00 * vy3[i] + vy4[i]);
-			cbody.dy = vy1[i] + (TIME_STEP/ 6.00) * (cbody.ay1 + 2.00 * cbody.ay2 + 2.00 * cbody.ay3 + cbody.ay4);
-			cbody.z = z1[i] + (TIME_STEP/ 6.00) * (vz1[i] + 2.00 * vz2[i] + 2.00 * vz3[i] + vz4[i]);
-			cbody.dz = vz1[i] + (TIME_STEP/ 6.00) * (cbody.az1 + 2.00 * cbody.az2 + 2.00 * cbody.az3 + cbody.az4);
+			cbody.x = x1[k] + (TIME_STEP/ 6.00) * (vx1[k] + 2.00 * vx2[k] + 2.00 * vx3[k] + vx4[k]);
+			cbody.dx = vx1[k] + (TIME_STEP/ 6.00) * (cbody.ax1 + 2.00 * cbody.ax2 + 2.00 * cbody.ax3 + cbody.ax4);
+			cbody.y = y1[k] + (TIME_STEP/ 6.00) * (vy1[k] + 2.00 * vy2[k] + 2.00 * vy3[k] + vy4[k]);
+			cbody.dy = vy1[k] + (TIME_STEP/ 6.00) * (cbody.ay1 + 2.00 * cbody.ay2 + 2.00 * cbody.ay3 + cbody.ay4);
+			cbody.z = z1[k] + (TIME_STEP/ 6.00) * (vz1[k] + 2.00 * vz2[k] + 2.00 * vz3[k] + vz4[k]);
+			cbody.dz = vz1[k] + (TIME_STEP/ 6.00) * (cbody.az1 + 2.00 * cbody.az2 + 2.00 * cbody.az3 + cbody.az4);
 			
 			//Delete planets outside 50 AU
 			if (Math.pow(cbody.x,2) + Math.pow(cbody.y,2) + Math.pow(cbody.z,2) > Math.pow(50 * AU,2))
@@ -1194,6 +1195,7 @@ public class GameActivity extends Activity {
 				// The limits are rebuilt from the remaining bodies so they stop covering the
 				// removed one.
 				renew_position_limits();
+				// The next body moves down to index i; k still walks the start-of-step arrays.
 				i--;
 				
 			}
