@@ -433,12 +433,16 @@ public class GameActivity extends Activity {
     }
     
     /**
-     * Runs on every focus change, gained or lost. Layout sizes are only known by then.
+     * Runs on every focus change, gained or lost. Layout sizes are only known by then. A loss,
+     * such as the options menu opening, ends the running task; a gain starts a new one.
      */
     public void onWindowFocusChanged(boolean hasFocus)
     {
     	super.onWindowFocusChanged(hasFocus);
-    	initialise_graphics();//initialise graphics after the screen has loaded
+    	if (Simulation != null)
+    		Simulation.cancel(true);
+    	if (hasFocus)
+    		initialise_graphics();//initialise graphics after the screen has loaded
     }
     
 	public void initialise_graphics()
@@ -620,9 +624,8 @@ public class GameActivity extends Activity {
         right = (float)(PAN_X + Rmax/ZOOM);
         bottom = (float)(PAN_Y - Rmax*AR/ZOOM);
         top = (float)(PAN_Y + Rmax*AR/ZOOM);
-        for (int i = 0; i < bodies.size(); i++)
+        for (Body cbody : bodies.toArray(new Body[0]))//a copy: the background step may remove a body meanwhile
         {
-        	Body cbody = bodies.get(i);
         	p.setColor(cbody.color);
         	
         	// Bodies over 10 Earth masses grow with log10 of the mass factor, and bodies under 0.1
@@ -1091,12 +1094,13 @@ public class GameActivity extends Activity {
         for (int i = 0; i < bodies.size(); i++)
         {//THIRD RUNGE KUTTA METHOD
 			Body cbody = bodies.get(i);
+			// ax1 holds the newest evaluation, here at the second stage's positions.
 			x3[i] = x1[i] + 0.5 * vx2[i] * TIME_STEP;
-			vx3[i] = vx1[i] + 0.5 * cbody.ax2 * TIME_STEP;
+			vx3[i] = vx1[i] + 0.5 * cbody.ax1 * TIME_STEP;
 			y3[i] = y1[i] + 0.5 * vy2[i] * TIME_STEP;
-			vy3[i] = vy1[i] + 0.5 * cbody.ay2 * TIME_STEP;
+			vy3[i] = vy1[i] + 0.5 * cbody.ay1 * TIME_STEP;
 			z3[i] = z1[i] + 0.5 * vz2[i] * TIME_STEP;
-			vz3[i] = vz1[i] + 0.5 * cbody.az2 * TIME_STEP;
+			vz3[i] = vz1[i] + 0.5 * cbody.az1 * TIME_STEP;
 			cbody.x = x3[i];
 			cbody.y = y3[i];
 			cbody.z = z3[i];
@@ -1109,13 +1113,14 @@ public class GameActivity extends Activity {
         for (int i = 0; i < bodies.size(); i++)
         {//FOURTH RUNGE KUTTA METHOD
 			Body cbody = bodies.get(i);
-			// Full step from the start, using the previous stage's velocity.
+			// Full step from the start, using the previous stage's velocity and the third stage's
+			// acceleration.
 			x4[i] = x1[i] + vx3[i] * TIME_STEP;
-			vx4[i] = vx1[i] + cbody.ax3 * TIME_STEP;
+			vx4[i] = vx1[i] + cbody.ax1 * TIME_STEP;
 			y4[i] = y1[i] + vy3[i] * TIME_STEP;
-			vy4[i] = vy1[i] + cbody.ay3 * TIME_STEP;
+			vy4[i] = vy1[i] + cbody.ay1 * TIME_STEP;
 			z4[i] = z1[i] + vz3[i] * TIME_STEP;
-			vz4[i] = vz1[i] + cbody.az3 * TIME_STEP;
+			vz4[i] = vz1[i] + cbody.az1 * TIME_STEP;
 			cbody.x = x4[i];
 			cbody.y = y4[i];
 			cbody.z = z4[i];

@@ -205,7 +205,13 @@ public class GameActivityTest {
 	public void optionsMenuEmptiesRestartsAndExits() throws Exception {
 		focus();
 		game.openOptionsMenu();
+		controller.windowFocusChanged(false); // the menu's panel takes the focus
+		double shown = game.simulation_t;
+		ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+		Thread.sleep(200);
+		assertEquals(shown, game.simulation_t, 0); // nothing steps behind the menu
 		pick(R.id.menu_newspace);
+		controller.windowFocusChanged(true);
 		for (int i = 0; i < 5; i++) {
 			step();
 		}
@@ -286,12 +292,20 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void earthComesBackNearItsStartAfterOneYear() {
+	public void orbitsHoldOverAYearAtSixHourAndOneWeekSteps() {
 		Body earth = body("Earth");
 		double x = earth.x, y = earth.y;
 		for (int i = 0; i < 4 * 365.25; i++) {
 			game.update_motion();
 		}
 		assertEquals(0, Math.hypot(earth.x - x, earth.y - y), 0.02 * AU);
+
+		game.initialise_planets();
+		GameActivity.TIME_STEP = 7 * DAY; // the time bar's longest step
+		Body mercury = body("Mercury"), sun = body("Sun");
+		for (int i = 0; i < 52; i++) {
+			game.update_motion();
+			assertTrue(Math.hypot(mercury.x - sun.x, mercury.y - sun.y) < 0.5 * AU); // aphelion 0.47 AU
+		}
 	}
 }
