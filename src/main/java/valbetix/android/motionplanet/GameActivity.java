@@ -232,8 +232,8 @@ public class GameActivity extends Activity {
 	                    		(int)(75+ Math.random() * 150));
 	                    for (int i = 0; i < 20; i++)
 	                    {
-	                    	new_body.prevx[i] = (double)new_body.x;
-	                    	new_body.prevy[i] = (double)new_body.y;
+	                    	new_body.prevx[i] = new_body.x;
+	                    	new_body.prevy[i] = new_body.y;
 	                    }
 	                    // The press start time; ACTION_UP turns the hold duration into mass and
 	                    // radius.
@@ -334,7 +334,7 @@ public class GameActivity extends Activity {
         			{
         				float dx = event.getX(0) - event.getX(1);
         				float dy = event.getY(0) - event.getY(1);
-        				float zoomdist = (float)Math.sqrt((float)dx*dx + (float)dy*dy);
+        				float zoomdist = (float)Math.sqrt(dx*dx + dy*dy);
                         // -1 marks the first two-finger sample after a press, when there is no
                         // distance to compare yet. Each later change over 0.5% of the canvas width
                         // scales ZOOM by 5%, and ZOOM never goes below 1.
@@ -613,7 +613,7 @@ public class GameActivity extends Activity {
         
         if (bodies.size() == 0)
         {
-        	textpaint.setTextSize((float)20);
+        	textpaint.setTextSize(20);
         	SimulationCanvas.drawText("No objects to simulate.", canvas_width/2 - 100, canvas_height/2, textpaint);//show
         }
         
@@ -678,10 +678,10 @@ public class GameActivity extends Activity {
         	{
 	        	for (int j = 0; j < 19; j++)
 	        	{
-	        		float x1 = (float)((float)(cbody.prevx[j]-left)/(right - left)*canvas_width);
-	        		float y1 = (float)((float)(cbody.prevy[j]-bottom)/(top - bottom)*canvas_height);
-	        		float x2 = (float)((float)(cbody.prevx[j+1]-left)/(right - left)*canvas_width);
-	        		float y2 = (float)((float)(cbody.prevy[j+1]-bottom)/(top - bottom)*canvas_height);
+	        		float x1 = (float)(cbody.prevx[j]-left)/(right - left)*canvas_width;
+	        		float y1 = (float)(cbody.prevy[j]-bottom)/(top - bottom)*canvas_height;
+	        		float x2 = (float)(cbody.prevx[j+1]-left)/(right - left)*canvas_width;
+	        		float y2 = (float)(cbody.prevy[j+1]-bottom)/(top - bottom)*canvas_height;
 	        		Paint trailpaint = new Paint();//Must be created to fade color sequentially
 	        		trailpaint.setColor(Color.rgb(200-j*10, 200-j*10, 200-j*10));
 	        		trailpaint.setStrokeWidth(1);
@@ -940,7 +940,7 @@ public class GameActivity extends Activity {
 		d[1] = a.y - b.y;//d_y
 		d[2] = a.z - b.z;//d_z
 		
-		double absd = (double)Math.sqrt((double)Math.pow(d[0], 2) + (double)Math.pow(d[1], 2) + (double)Math.pow(d[2], 2));
+		double absd = Math.sqrt(Math.pow(d[0], 2) + Math.pow(d[1], 2) + Math.pow(d[2], 2));
         
         double mass_prod = a.mass * b.mass;
         
@@ -1143,7 +1143,7 @@ public class GameActivity extends Activity {
 	        		// A slot still at 0 takes the current position rather than the older value.
 	        		if (cbody.prevx[j] == 0)
 	        		{
-	        			cbody.prevx[j] = (double)cbody.x;
+	        			cbody.prevx[j] = cbody.x;
 	        		}
 	        		else
 	        		{
@@ -1152,7 +1152,7 @@ public class GameActivity extends Activity {
 	        		
 	        		if (cbody.prevy[j] == 0)
 	        		{
-	        			cbody.prevy[j] = (double)cbody.y;
+	        			cbody.prevy[j] = cbody.y;
 	        		}
 	        		else
 	        		{
@@ -1160,8 +1160,8 @@ public class GameActivity extends Activity {
 	        		}
 	        		
 	        	}
-				cbody.prevx[0] = (double)cbody.x;
-				cbody.prevy[0] = (double)cbody.y;
+				cbody.prevx[0] = cbody.x;
+				cbody.prevy[0] = cbody.y;
 				trailskip_count = 0;
 			}
 			else
@@ -1172,8 +1172,8 @@ public class GameActivity extends Activity {
 					{//initialise all trail points to the current position
 						for (int j = 0; j < 20; j++)
 						{
-							cbody.prevx[j] = (double)cbody.x;
-	        				cbody.prevy[j] = (double)cbody.y;
+							cbody.prevx[j] = cbody.x;
+	        				cbody.prevy[j] = cbody.y;
 						}
 					}
 	        	trailskip_count += 1;
