@@ -209,14 +209,12 @@ public class GameActivity extends Activity {
         				Log.d("Debug", "Planet add entry");
         				
         				//first fix the physical coordinates where the screen is touched
-	                    double created_planet_body_mass = 0;
 	                    new_planet_count++;
 	                    float x = event.getX();
 	                    float y = event.getY();
 	                    Body new_body = new Body();
 	                    
-	                    created_planet_body_mass = EARTH_MASS;
-	                    new_body.mass = created_planet_body_mass;	                    
+	                    new_body.mass = EARTH_MASS;	                    
 	                    // Maps the touch pixel into the view window, flipping y because screen y
 	                    // grows downward. A touch at the horizontal centre lands on (left + right)
 	                    // / 2.

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -23,10 +22,6 @@ public class MotionPlanetActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        
-        Display display = getWindowManager().getDefaultDisplay();
-    	int width = display.getWidth();  // deprecated
-    	int height = display.getHeight();  // deprecated
         
     	// ..::Ads ID::..
         adView = new AdView(this);    	
