@@ -161,7 +161,7 @@ public class GameActivity extends Activity {
         
         addplanetbutton.setOnClickListener(new View.OnClickListener()
 	    {
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				add_planet_on = !add_planet_on;
 				if (add_planet_on)
@@ -177,7 +177,7 @@ public class GameActivity extends Activity {
         
         resetlimitbutton.setOnClickListener(new View.OnClickListener()
 	    {
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				renew_position_limits();
 				PAN_X = 0;
@@ -373,7 +373,7 @@ public class GameActivity extends Activity {
  
 			// TIME_STEP is static and read by the background loop, so a new step size applies from
 			// the next integration step. Slider positions 0 to 7 map to 1 hour up to 1 week.
-			public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) 
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 			{
 				if (progress == 0)//1hr
 				{
@@ -417,11 +417,11 @@ public class GameActivity extends Activity {
 				}
 			}
   
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
   
 			}
   
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
   
 			}
     	      
@@ -571,7 +571,7 @@ public class GameActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) 
     {
         // Handle item selection
-        boolean resumesimulation = true;
+        boolean handled = true;
         switch (item.getItemId()) 
         {
         case R.id.menu_restartsolarsystem:
@@ -585,9 +585,9 @@ public class GameActivity extends Activity {
 	    	break;
 		default:
 			// Unknown items return false so other handlers can process them.
-			resumesimulation = false;
+			handled = false;
         }
-        return resumesimulation;
+        return handled;
     }
 	public void render_simulation()
 	{
@@ -1256,7 +1256,7 @@ public class GameActivity extends Activity {
     		}
 			return null;
     	}
-        protected void onProgressUpdate(Void... c)
+        protected void onProgressUpdate(Void... values)
         {
         render_simulation();
         // Uses 365-day years and 30-day months. 400 days shows "1y, 1m, 5d"; 45 days shows "1m,
@@ -1265,17 +1265,17 @@ public class GameActivity extends Activity {
     	if (days > 365)
     	{//Display the elapsed time as years, months, days
     		int years = (int) Math.floor((simulation_t / (DAY*365)));
-			double temp1 = (simulation_t - (years * (DAY*365)));
-			int months = (int) Math.floor(temp1/(DAY*30));
-			temp1 = temp1 - (months * DAY*30);
-			days = (int) ((temp1 / (DAY)));
+			double remainder = (simulation_t - (years * (DAY*365)));
+			int months = (int) Math.floor(remainder/(DAY*30));
+			remainder = remainder - (months * DAY*30);
+			days = (int) ((remainder / (DAY)));
 			texttime.setText("Time: " + years + "y, " + months + "m, " + days + "d");
     	}
     	else if(days > 30)
     	{
     		int months = (int) Math.floor(simulation_t/(DAY*30));
-			double temp1 = (simulation_t - (months*DAY*30));
-			days = (int) ((temp1 / DAY));
+			double remainder = (simulation_t - (months*DAY*30));
+			days = (int) ((remainder / DAY));
 			texttime.setText("Time: " + months + "m, " + days + "d");
     	}
     	else
@@ -1289,7 +1289,7 @@ public class GameActivity extends Activity {
     	/**
     	 * Draws the final state once the loop ends.
     	 */
-    	protected void onPostExecute(Void c) 
+    	protected void onPostExecute(Void result) 
     	{
     		render_simulation();
     		Log.d("Debug3", "Finished simulation");

@@ -54,8 +54,8 @@ public class MotionPlanetActivity extends Activity {
 			}
 		});       
         //--Help
-        Button button_options = (Button)findViewById(R.id.cmd_mainhelp);
-        button_options.setOnClickListener(new View.OnClickListener() {		
+        Button button_help = (Button)findViewById(R.id.cmd_mainhelp);
+        button_help.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {				
 				startActivity(new Intent(getApplicationContext(),Help.class));
