@@ -755,14 +755,14 @@ public class GameActivity extends Activity {
         Moon.name = "Moon";
     	
         Body Earth = new Body();
-        Earth.mass = 5.9736 * Math.pow(10,24);// Kg
+        Earth.mass = EARTH_MASS;// Kg
         Earth.x = -0.2698500636745878 * AU;
         Earth.y = 0.9504855472455438 * AU;
         Earth.z = -8.468884955889317 * Math.pow(10,-5) * AU;
         Earth.dx = -0.01683750341649307 * AU / DAY;
         Earth.dy = -0.004787592940851299 * AU / DAY;
         Earth.dz = -1.000720825480345 * Math.pow(10,-7) * AU / DAY;
-        Earth.radius = 6378000;//Meters! not 6378 Kilometres!
+        Earth.radius = EARTH_RADIUS;//Meters! not 6378 Kilometres!
         Earth.name = "Earth";
         Earth.color = Color.BLUE;
         
