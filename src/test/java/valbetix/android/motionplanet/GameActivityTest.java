@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game screen: jobs 3 to 8, and the rules they rest on. */
+/** The game screen: simulation, adding planets, pan and zoom, time step, options menu and ejection, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
 	private static final double AU = GameActivity.AU;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main menu and the screens it opens: jobs 1, 2, 9, 10 and 11. */
+/** The main menu and the screens it opens: body info, About and Help. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
